@@ -302,9 +302,8 @@ public class MainActivity extends FragmentActivity {
         public void onClick(View v) {
 
             try {
-                // This only creates the public file and never copies the recording into it. The
-                // exists/canRead check therefore depends only on file creation.
-                File f = Utils.createPublicVideoFile();
+                // A public copy of the recorded movie; null when the copy failed.
+                File f = createTempFileToShare();
 
                 // No action is set on this intent. Activities are resolved using only its type and
                 // category.
@@ -316,7 +315,7 @@ public class MainActivity extends FragmentActivity {
                         "I just made a video with Talking Ted!\nDigital Blu Ray Now December 15.\n Download the app here https://play.google.com/store/apps/details?id=com.nbcuni.universal.talkingted.full");
 
 
-                if(f.exists() && f.canRead()) {
+                if(f != null && f.exists() && f.canRead()) {
                     Uri uri = Uri.fromFile(f);
                     shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                     boolean appInstalled = false;

@@ -392,14 +392,13 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 		public void onClick(View v) {
 			File dstVideoFile = null;
 			try {
-				// Gmail shares a newly created public file rather than a copy of the recording.
-				// The exists and canRead check applies to that new file.
-				dstVideoFile = Utils.createPublicVideoFile();
+				// A public copy of the recorded movie; null when the copy failed.
+				dstVideoFile = createTempFileToShare();
 				Intent shareIntent = new Intent();
 				shareIntent.setType("video/mp4");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Talking Ted2 Video");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "I just made a video with Talking Ted!\nDigital Blu Ray Now December 15.\n Download the app here https://play.google.com/store/apps/details?id=com.example.videoapp.full");
-				if (dstVideoFile.exists() && dstVideoFile.canRead()) {
+				if (dstVideoFile != null && dstVideoFile.exists() && dstVideoFile.canRead()) {
 					Uri uri = Uri.fromFile(dstVideoFile);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					PackageManager pm = v.getContext().getPackageManager();
