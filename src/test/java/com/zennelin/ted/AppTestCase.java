@@ -20,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as the launcher does, and drives its video view and looper. */
@@ -53,6 +56,20 @@ public abstract class AppTestCase {
         MediaPlayer mp = new MediaPlayer();
         shadowOf(videoView).getOnPreparedListener().onPrepared(mp);
         shadowOf(mp).invokeCompletionListener();
+    }
+
+    /** Prepares the movie in the video view, as a media player reports a movie of that length. */
+    protected static MediaPlayer prepare(VideoView videoView, File movie, int milliseconds) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(milliseconds, 0));
+        MediaPlayer mp = new MediaPlayer();
+        try {
+            mp.setDataSource(movie.getPath());
+            mp.prepare();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(videoView).getOnPreparedListener().onPrepared(mp);
+        return mp;
     }
 
     protected static void tap(View parent, int id) {
