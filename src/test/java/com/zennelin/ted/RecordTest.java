@@ -79,8 +79,11 @@ public class RecordTest extends AppTestCase {
         ProgressBar progress = activity.findViewById(R.id.progressBarRecord);
         assertEquals(1000, progress.getMax());
         waitFor(() -> progress.getProgress() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         shadowOf(mp).invokeCompletionListener();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playButton).getVisibility());
+        // the movie made again when playback ends keeps the recording's own end
+        assertEquals(1.0, videoSeconds(recorded), 0.001);
 
         tap(screen, R.id.cancelRecordButton);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.headerBar).getVisibility());

@@ -627,11 +627,14 @@ public class MainActivity extends FragmentActivity {
     /**
      * Called by the stop button, by the 30 s limit, or when the recorded movie finishes playing.
      * It ends the current timer, pauses video and builds the movie from the logged tags and
-     * offsets. The movie is built again on every call, including after playback.
+     * offsets. The movie is built again on every call, including after playback, with the end
+     * that the recording had when it stopped.
      */
     public void stopRecord(View v) {
-        lastRecordingEndedAt = System.currentTimeMillis() / 1000;
-        endingOffset = lastRecordingEndedAt - lastRecordingStartedAt  + startingOffset;
+        if ( isRecording ) {
+            lastRecordingEndedAt = System.currentTimeMillis() / 1000;
+            endingOffset = lastRecordingEndedAt - lastRecordingStartedAt  + startingOffset;
+        }
         sharedBar.setVisibility(View.VISIBLE);
         footerBar.setVisibility(View.GONE);
         stopButton.setVisibility(View.GONE);
