@@ -36,14 +36,12 @@ public class MainScreenTest extends AppTestCase {
     public void start() {
         activity = startApp();
         videoView = activity.findViewById(R.id.videoView);
-        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
     public void liteScreenShowsBuyBannerPickUpButtonAndHowTo() {
-        MainActivity fresh = startApp();
-        assertEquals(View.VISIBLE, fresh.findViewById(R.id.buyFrameLayout).getVisibility());
-        assertEquals(View.VISIBLE, fresh.findViewById(R.id.pickUpButton).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buyFrameLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pickUpButton).getVisibility());
         Dialog howTo = ShadowDialog.getLatestDialog();
         assertTrue(howTo instanceof HowToDialog);
         assertTrue(howTo.isShowing());
@@ -51,7 +49,7 @@ public class MainScreenTest extends AppTestCase {
         tap(howTo.getWindow().getDecorView(), R.id.cancelButton);
         assertFalse(howTo.isShowing());
 
-        tap(fresh.getWindow().getDecorView(), R.id.infoButton);
+        tap(activity.getWindow().getDecorView(), R.id.infoButton);
         assertTrue(ShadowDialog.getLatestDialog() instanceof HowToDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -3,6 +3,7 @@ package com.zennelin.ted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -40,7 +41,6 @@ public class PickUpLinesTest extends AppTestCase {
     @Before
     public void start() {
         activity = startApp();
-        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
@@ -53,7 +53,7 @@ public class PickUpLinesTest extends AppTestCase {
         assertEquals("Ted Humor", open(R.id.tedHumor, TedHumorFragment.class));
         assertEquals(activity.getString(R.string.C3L1), lineText().toString());
         tap(screen(), R.id.backBtn);
-        assertEquals(null, shown());
+        assertNull(shown());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -51,7 +52,6 @@ public class RecordTest extends AppTestCase {
     @Before
     public void recordAnAction() {
         activity = startApp();
-        ShadowDialog.getLatestDialog().dismiss();
         screen = activity.getWindow().getDecorView();
         videoView = activity.findViewById(R.id.videoView);
         recorded = new File(Utils.getRecordedVideoFilePath(activity));
@@ -161,7 +161,7 @@ public class RecordTest extends AppTestCase {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.name = activityName;
         info.activityInfo.packageName = activityName.substring(0, activityName.lastIndexOf('.'));
-        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
