@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.zennelin.ted.activities.MainActivity;
@@ -18,7 +19,9 @@ import com.zennelin.ted.dialogs.BuyDialog;
 import com.zennelin.ted.dialogs.DialogsDialog;
 import com.zennelin.ted.dialogs.DrinkDialog;
 import com.zennelin.ted.dialogs.HowToDialog;
+import com.zennelin.ted.dialogs.PickUpLinesDialog;
 import com.zennelin.ted.dialogs.SmokeDialog;
+import com.zennelin.ted.dialogs.VideosNamesDialog;
 import com.zennelin.ted.utils.Constants;
 
 import org.junit.Before;
@@ -109,6 +112,22 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(drink instanceof DrinkDialog);
         tap(drink.getWindow().getDecorView(), R.id.drinkTwo);
         assertTrue(playing(videoView).endsWith("/ted19.mp4"));
+    }
+
+    @Test
+    public void menusBuiltFromCoordinatesOnlyCloseOnTap() {
+        Dialog[] menus = {new SmokeDialog(activity, 10, 20), new DrinkDialog(activity, 10, 20), new PickUpLinesDialog(activity, 10, 20)};
+        int[] buttons = {R.id.smokeOne, R.id.drinkOne, R.id.pickUpLines};
+        for (int i = 0; i < menus.length; i++) {
+            menus[i].show();
+            tap(menus[i].getWindow().getDecorView(), buttons[i]);
+            assertFalse(menus[i].isShowing());
+        }
+        assertTrue(playing(videoView).endsWith("/ted1.mp4"));
+
+        Dialog names = new VideosNamesDialog(activity, 10, 20);
+        names.show();
+        assertEquals(0, ((ViewGroup) names.findViewById(R.id.mainLinearLayout)).getChildCount());
     }
 
     @Test

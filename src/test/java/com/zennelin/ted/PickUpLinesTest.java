@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,17 +82,28 @@ public class PickUpLinesTest extends AppTestCase {
     }
 
     @Test
+    public void aChosenWordThatStandsEarlierInTheLineKeepsItsPlace() {
+        open(R.id.pickUpLines, PickUpLinesFragment.class);
+        ((PickUpLinesFragment) shown()).populateTextAgain("you", 1);
+        choose(2, 0);
+        assertEquals("Are you a ______? Because you just stole my heart.", lineText().toString());
+    }
+
+    @Test
     public void doneJoinsTheChosenClipsPlaysAndSavesTheMovie() throws Exception {
         open(R.id.pickUpLines, PickUpLinesFragment.class);
         choose(1, 0);
         choose(2, 1);
         tap(screen(), R.id.playVideoBtn);
         View bar = waitForShareBar();
+        VideoView videoView = screen().findViewById(R.id.videoViewFrag);
+        // resuming with the movie joined starts no clip that would be taken for the movie
+        main.pause().resume();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(videoView).getCurrentVideoState());
 
         File movie = new File(Utils.getRecordedVideoFilePath(activity));
         assertEquals(2.0, RecordTest.videoSeconds(movie), 0.001);
         tap(bar, R.id.playButton);
-        VideoView videoView = screen().findViewById(R.id.videoViewFrag);
         assertEquals(movie.getPath(), playing(videoView));
         ProgressBar progress = screen().findViewById(R.id.progressBarRecord);
         prepare(videoView, movie, 2000);

@@ -68,8 +68,9 @@ public class RecordTest extends AppTestCase {
 
     @Test
     public void recordingJoinsPlayedClipsCutToItsOffsetsAndPlaysBack() throws IOException {
-        // idle clip then the punch clip, kept from 0 s to 1 s
-        assertEquals(1.0, videoSeconds(recorded), 0.001);
+        // idle clip then the punch clip: recording began 0.03 s into the idle clip and ran 1 s, so
+        // the movie keeps the clip's start up to the first frame at or after 1.03 s
+        assertEquals(1.1, videoSeconds(recorded), 0.001);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareBar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.footerBar).getVisibility());
 
@@ -83,7 +84,7 @@ public class RecordTest extends AppTestCase {
         shadowOf(mp).invokeCompletionListener();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playButton).getVisibility());
         // the movie made again when playback ends keeps the recording's own end
-        assertEquals(1.0, videoSeconds(recorded), 0.001);
+        assertEquals(1.1, videoSeconds(recorded), 0.001);
 
         tap(screen, R.id.cancelRecordButton);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.headerBar).getVisibility());

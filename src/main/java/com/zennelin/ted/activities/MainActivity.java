@@ -109,8 +109,7 @@ public class MainActivity extends FragmentActivity {
     int             recordingInterval = 0;
 
     /**
-     * These are whole seconds, because the millisecond clock is divided by 1000 in long arithmetic
-     * before it is stored.
+     * Seconds, with their fraction, from the millisecond clock.
      */
     private double lastAnimStartedAt;
     private double lastRecordingStartedAt;
@@ -157,20 +156,24 @@ public class MainActivity extends FragmentActivity {
     };
     /**
      * Copies the recorded movie to a new public video file. The file is then passed to the media
-     * scanner so gallery apps can see it. On an IOException the streams are not closed and no
-     * toast is shown.
+     * scanner so gallery apps can see it. On an IOException the partial copy is deleted and a
+     * toast says so.
      */
     View.OnClickListener SDOnClickListener     = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
+            File f = null;
             try {
-                File f = Utils.createPublicVideoFile();
+                f = Utils.createPublicVideoFile();
                 InputStream is = new FileInputStream(new File(Utils.getRecordedVideoFilePath(getApplicationContext())));
                 OutputStream os = new FileOutputStream(f);
-                Utils.copyFile(is, os);
-                is.close();
-                os.close();
+                try {
+                    Utils.copyFile(is, os);
+                } finally {
+                    is.close();
+                    os.close();
+                }
 
                 String[] paths = {f.getAbsolutePath()};
                 MediaScannerConnection.scanFile(getApplicationContext(), paths, null, null);
@@ -178,6 +181,9 @@ public class MainActivity extends FragmentActivity {
                 Toast.makeText(MainActivity.this, "Recording saved on SD Card.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (f != null)
+                    f.delete();
+                Toast.makeText(MainActivity.this, "Recording could not be saved on SD Card.", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -454,7 +460,7 @@ public class MainActivity extends FragmentActivity {
      * the current clip.
      */
     private void playAnim(String tag) {
-        lastAnimStartedAt = System.currentTimeMillis() / 1000;
+        lastAnimStartedAt = System.currentTimeMillis() / 1000.0;
         videoView.setVideoURI(Utils.getURIFromTag(getApplicationContext(), tag));
         videoView.start();
     }
@@ -474,8 +480,9 @@ public class MainActivity extends FragmentActivity {
                 if ( hasRecorded ) {
 
                     int    duration = mp.getDuration();
-                    // Replaces recordTimer without cancelling the old one. That old timer is
-                    // stopped only when stopRecord cancels it.
+                    // Replaces recordTimer, stopping the old one first so that only one timer
+                    // moves the progress.
+                    recordTimer.cancel();
                     recordTimer = new Timer();
                     progressBarRecord.setProgress(0);
                     progressBarRecord.setMax(mp.getDuration());
@@ -581,7 +588,7 @@ public class MainActivity extends FragmentActivity {
      * already running. Progress advances 50 ms per tick.
      */
     public void startRecord(View v) {
-        lastRecordingStartedAt = System.currentTimeMillis() / 1000;
+        lastRecordingStartedAt = System.currentTimeMillis() / 1000.0;
         startingOffset = lastRecordingStartedAt - lastAnimStartedAt;
         headerBar.setVisibility(View.GONE);
         recordBar.setVisibility(View.VISIBLE);
@@ -628,11 +635,12 @@ public class MainActivity extends FragmentActivity {
      * Called by the stop button, by the 30 s limit, or when the recorded movie finishes playing.
      * It ends the current timer, pauses video and builds the movie from the logged tags and
      * offsets. The movie is built again on every call, including after playback, with the end
-     * that the recording had when it stopped.
+     * that the recording had when it stopped. When the join fails, a toast says so and the
+     * recording is dropped as cancelRecord does.
      */
     public void stopRecord(View v) {
         if ( isRecording ) {
-            lastRecordingEndedAt = System.currentTimeMillis() / 1000;
+            lastRecordingEndedAt = System.currentTimeMillis() / 1000.0;
             endingOffset = lastRecordingEndedAt - lastRecordingStartedAt  + startingOffset;
         }
         sharedBar.setVisibility(View.VISIBLE);
@@ -669,11 +677,13 @@ public class MainActivity extends FragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("Main Activity", e.getMessage());
+            Toast.makeText(this, "Cannot Play the video", Toast.LENGTH_SHORT).show();
+            cancelRecord(null);
         }
     }
     /**
      * Drops the recording and returns the bars to their idle layout. The recorded tag list is kept
-     * until the next startRecord clears it. recordTimer itself is not cancelled here.
+     * until the next startRecord clears it.
      */
     public void cancelRecord(View v) {
         recordBar.setVisibility(View.GONE);
@@ -687,6 +697,7 @@ public class MainActivity extends FragmentActivity {
             recordingTimerTask.cancel();
         }
         recordingTimerTask = null;
+        recordTimer.cancel();
         isRecording = false;
         hasRecorded = false;
         recordingInterval = 0;
@@ -721,10 +732,13 @@ public class MainActivity extends FragmentActivity {
             f=Utils.createPublicVideoFile();
             InputStream is = new FileInputStream(new File(Utils.getRecordedVideoFilePath(getApplicationContext())));
             OutputStream os = new FileOutputStream(f);
-            Utils.copyFile(is, os);
-            os.flush();
-            is.close();
-            os.close();
+            try {
+                Utils.copyFile(is, os);
+                os.flush();
+            } finally {
+                is.close();
+                os.close();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class DrinkDialog extends Dialog implements android.view.View.OnClickList
 
     /**
      * Takes the window offsets as given, in pixels, and leaves actionsOnClickListener unset on
-     * this path.
+     * this path, so a tap only closes the pop-up.
      */
     public DrinkDialog(Context c, int xCoordinate, int yCoordinate) {
         super(c, R.style.CustomDialogTheme);
@@ -85,7 +85,8 @@ public class DrinkDialog extends Dialog implements android.view.View.OnClickList
     @Override
     public void onClick(View v) {
         // The listener receives the tapped button and can tell the three drinks apart by its id.
-        actionsOnClickListener.onClick(v);
+        if (actionsOnClickListener != null)
+            actionsOnClickListener.onClick(v);
         dismiss();
     }
 }

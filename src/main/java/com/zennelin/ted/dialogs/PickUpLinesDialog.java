@@ -79,7 +79,8 @@ public class PickUpLinesDialog extends Dialog implements android.view.View.OnCli
     @Override
     public void onClick(View v) {
         // The listener gets the tapped Button, so it can tell the three choices apart by view id.
-        actionsOnClickListener.onClick(v);
+        if (actionsOnClickListener != null)
+            actionsOnClickListener.onClick(v);
         dismiss();
     }
 }

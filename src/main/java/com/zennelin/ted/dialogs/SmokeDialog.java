@@ -37,7 +37,8 @@ public class SmokeDialog extends Dialog implements android.view.View.OnClickList
     View.OnClickListener actionsOnClickListener;
 
     /**
-     * The coordinates are used as given, in pixels, and no listener is stored on this path.
+     * The coordinates are used as given, in pixels, and no listener is stored on this path, so a
+     * tap only closes the pop-up.
      */
     public SmokeDialog(Context c, int xCoordinate, int yCoordinate) {
         super(c, R.style.CustomDialogTheme);
@@ -88,7 +89,8 @@ public class SmokeDialog extends Dialog implements android.view.View.OnClickList
     public void onClick(View v) {
         // Passes the tapped button on first, so the listener can act on the choice by view id
         // before the dialog goes away.
-        actionsOnClickListener.onClick(v);
+        if (actionsOnClickListener != null)
+            actionsOnClickListener.onClick(v);
         dismiss();
     }
 }

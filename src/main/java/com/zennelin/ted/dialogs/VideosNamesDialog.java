@@ -24,7 +24,7 @@ import com.zennelin.ted.utils.Utils;
 
 public class VideosNamesDialog extends Dialog implements android.view.View.OnClickListener {
     public Context c;
-    private String[] names;
+    private String[] names = new String[0];
     private TextChangedListener tListener;
     int wordPositionInString;
     int x;
@@ -33,8 +33,8 @@ public class VideosNamesDialog extends Dialog implements android.view.View.OnCli
     private View clickedView;
 
     /**
-     * Takes only the position from its arguments and leaves names, the listener and the word
-     * position unset.
+     * Takes only the position from its arguments; names stay empty, so the pop-up has no rows, and
+     * the listener and the word position stay unset.
      */
     public VideosNamesDialog(Context c, int xCoordinate, int yCoordinate) {
         super(c, R.style.CustomDialogTheme);

@@ -310,9 +310,9 @@ public class PickUpLinesFragment extends Fragment implements View.OnClickListene
 	}
 	
 	/**
-	 * After a replacement changes the text length, the later offsets are stale. Each entry is
-	 * searched for again, and the first hit not already taken by an earlier entry is used, so
-	 * repeated words map to different positions in order.
+	 * Each entry is searched for again from its own offset, which replace has moved by the change
+	 * in length, and the first hit not already taken by an earlier entry is used, so a word that
+	 * also stands earlier in the line keeps its own place.
 	 */
 	public void findStartingPointsAgain(ArrayList<WordsHelper> wordsList) {
 
@@ -320,7 +320,7 @@ public class PickUpLinesFragment extends Fragment implements View.OnClickListene
 		
 		for(int k = 0; k < wordsList.size(); k++) {
 
-			int lastIndex = -1;
+			int lastIndex = wordsList.get(k).stPos - 1;
 			
 			do {
 				lastIndex = myString.indexOf(wordsList.get(k).word, lastIndex + 1); // lastIndex = -1 if next index not available.
@@ -340,14 +340,18 @@ public class PickUpLinesFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Swaps text between stPos and endPos, then records the new word at the same list slot; the
-	 * offsets after it are fixed by findStartingPointsAgain.
+	 * Swaps text between stPos and endPos, then records the new word at the same list slot and
+	 * moves the entries after it by the change in length.
 	 */
 	public String replace(String myString, String stringToReplace, int stPos, int endPos, int wordDataPos) {
 		StringBuffer sb = new StringBuffer(myString);
 		sb.replace(stPos, endPos, stringToReplace);
 		wordDataLatest.remove(wordDataLatest.get(wordDataPos));
 		wordDataLatest.add(wordDataPos, new WordsHelper(stringToReplace, stPos));
+		for (int i = wordDataPos + 1; i < wordDataLatest.size(); i++) {
+			WordsHelper later = wordDataLatest.get(i);
+			wordDataLatest.set(i, new WordsHelper(later.word, later.stPos + stringToReplace.length() - (endPos - stPos)));
+		}
 		System.out.println(sb);
 		return String.valueOf(sb);
 	}

@@ -102,13 +102,21 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Plays tag "1" as soon as the screen resumes. The recorded movie is only played later,
-		// from the play button.
-		playAnim("1");
+		// Plays tag "1" as soon as the screen resumes, unless a movie is already joined: then
+		// hasRecorded would make the prepared listener take the clip for the recorded movie. The
+		// recorded movie is only played from the play button.
+		if (!hasRecorded)
+			playAnim("1");
 		// Registered again in onPostExecute once the join succeeds. Each call replaces the
 		// previous prepared listener.
 		setVideoListeners();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		recordTimer.cancel();
 	}
 
 	/**
@@ -150,7 +158,8 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 				// tag animation plays without ticking it.
 				if(hasRecorded){
 					int time = mp.getDuration();
-					// Timer that drives the progress bar
+					// Timer that drives the progress bar; one left from an earlier prepare stops first
+					recordTimer.cancel();
 					recordTimer = new Timer();
 					// Resets the progress bar
 					progressBarRecord.setProgress(0);
@@ -267,10 +276,13 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 			dstVideoFile = Utils.createPublicVideoFile();
 			InputStream inputStream = new FileInputStream(new File(Utils.getRecordedVideoFilePath(getActivity())));
 			OutputStream outputStream = new FileOutputStream(dstVideoFile);
-			Utils.copyFile(inputStream, outputStream);
-			outputStream.flush();
-			inputStream.close();
-			outputStream.close();
+			try {
+				Utils.copyFile(inputStream, outputStream);
+				outputStream.flush();
+			} finally {
+				inputStream.close();
+				outputStream.close();
+			}
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -290,20 +302,27 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 	View.OnClickListener SDOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			File dstVideoFile = null;
 			try {
 				// The SD save copies inline instead of calling createTempFileToShare, then runs
 				// the media scanner so the copy shows in galleries.
-				File dstVideoFile = Utils.createPublicVideoFile();
+				dstVideoFile = Utils.createPublicVideoFile();
 				InputStream inputStream = new FileInputStream(new File(Utils.getRecordedVideoFilePath(getActivity())));
 				OutputStream outputStream = new FileOutputStream(dstVideoFile);
-				Utils.copyFile(inputStream, outputStream);
-				inputStream.close();
-				outputStream.close();
+				try {
+					Utils.copyFile(inputStream, outputStream);
+				} finally {
+					inputStream.close();
+					outputStream.close();
+				}
 				String[] paths = {dstVideoFile.getAbsolutePath()};
 				MediaScannerConnection.scanFile(getActivity(), paths, null, null);
 				Toast.makeText(getActivity(), "Recording saved on SD Card.", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (dstVideoFile != null)
+					dstVideoFile.delete();
+				Toast.makeText(getActivity(), "Recording could not be saved on SD Card.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

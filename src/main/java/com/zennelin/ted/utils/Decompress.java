@@ -133,11 +133,15 @@ public class Decompress {
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(path + "/" + lastOne));
                 byte[] b = new byte[1024];
                 int len;
-                while ((len = is.read(b)) != -1) {
-                    os.write(b, 0, len);
+                try {
+                    while ((len = is.read(b)) != -1) {
+                        os.write(b, 0, len);
+                    }
+                } finally {
+                    is.close();
+                    if (os != null)
+                        os.close();
                 }
-                if (os != null)
-                    os.close();
             }
             result = true;
         } catch (IOException e) {

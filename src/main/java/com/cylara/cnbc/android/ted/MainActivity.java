@@ -431,6 +431,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timerHelp != null)
+			timerHelp.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	@Override
@@ -1085,6 +1089,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 	public void cancelRecord(View v) {
 		FlurryAgent.logEvent("Cancel recording");
+		isRecording = false;
 		wasRecorded = false;
 		idle_count = 0;
 		active_anim = TED_IDLE;
