@@ -39,6 +39,7 @@ import com.zennelin.ted.dialogs.SmokeDialog;
 import com.zennelin.ted.fragments.HappyHolidaysFragment;
 import com.zennelin.ted.fragments.PickUpLinesFragment;
 import com.zennelin.ted.fragments.TedHumorFragment;
+import com.zennelin.ted.utils.Constants;
 import com.zennelin.ted.utils.MovieMaker;
 import com.zennelin.ted.utils.Utils;
 
@@ -364,7 +365,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);
             // full version hides the buy banner and the pick-up button
-        if (BuildConfig.FLAVOR.equalsIgnoreCase("full")) {
+        if (BuildConfig.FLAVOR.equalsIgnoreCase(Constants.APP_FLAVOR_FULL)) {
             buyFrameLayout.setVisibility(View.GONE);
             pickUpButton.setVisibility(View.GONE);
         } else {
@@ -441,14 +442,14 @@ public class MainActivity extends FragmentActivity {
      * button's own tag directly.
      */
     public void onSmoke( View v ){
-        if (BuildConfig.FLAVOR.equalsIgnoreCase("full")) {
+        if (BuildConfig.FLAVOR.equalsIgnoreCase(Constants.APP_FLAVOR_FULL)) {
             showSmokeDialog(v);
         } else {
             playNewAnim(v);
         }
     }
     public void onDrink( View v ){
-        if (BuildConfig.FLAVOR.equalsIgnoreCase("full")) {
+        if (BuildConfig.FLAVOR.equalsIgnoreCase(Constants.APP_FLAVOR_FULL)) {
             showDrinkDialog(v);
         } else {
             playNewAnim(v);
@@ -593,7 +594,7 @@ public class MainActivity extends FragmentActivity {
         headerBar.setVisibility(View.GONE);
         recordBar.setVisibility(View.VISIBLE);
         progressBarRecord.setProgress(0);
-        progressBarRecord.setMax(30000);
+        progressBarRecord.setMax(Constants.MAX_TIME_RECORD);
         recordingInterval = 0;
         arrayRecordedVideos.clear();
         arrayRecordedVideos.add(currentAnim);
@@ -611,9 +612,9 @@ public class MainActivity extends FragmentActivity {
                         progressBarRecord.setProgress(recordingInterval);
                     }
                 });
-                // Exact equality holds because the counter steps by 50 from 0 and 30000 is a
-                // multiple of 50. The cancel comes first so no later tick runs.
-                if ( recordingInterval == 30000 ){
+                // Exact equality holds because the counter steps by 50 from 0 and MAX_TIME_RECORD
+                // is a multiple of 50. The cancel comes first so no later tick runs.
+                if ( recordingInterval == Constants.MAX_TIME_RECORD ){
                     cancel();
 
                     handler.post(new Runnable() {

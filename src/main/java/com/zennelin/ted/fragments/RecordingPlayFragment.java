@@ -25,6 +25,7 @@ import android.widget.VideoView;
 
 import com.zennelin.ted.R;
 import com.zennelin.ted.dialogs.SaveToSDDialog;
+import com.zennelin.ted.utils.Constants;
 import com.zennelin.ted.utils.MovieMaker;
 import com.zennelin.ted.utils.Utils;
 
@@ -204,7 +205,7 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 		recordBar.setVisibility(View.VISIBLE);
 		progressBarRecord.setProgress(0);
 		// Max record duration
-		progressBarRecord.setMax(30000);
+		progressBarRecord.setMax(Constants.MAX_TIME_RECORD);
 		recordingInterval = 0;
 	}
 

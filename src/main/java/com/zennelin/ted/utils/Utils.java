@@ -129,18 +129,18 @@ public class Utils {
     }
 
     public static String getMediaFolderPath(Context context) {
-       File storageDir = new File(Environment.getExternalStorageDirectory() + "/TED/Media/");
+       File storageDir = new File(Environment.getExternalStorageDirectory() + Constants.MOVIE_DIR_NAME);
        return storageDir.getAbsolutePath();
     }
 
     public static String getSDMediaFolderPath(Context context) {
-        File storageDir = new File(Environment.getExternalStorageDirectory(), "/TED/Media/");
+        File storageDir = new File(Environment.getExternalStorageDirectory(), Constants.MOVIE_DIR_NAME);
         return storageDir.getAbsolutePath();
     }
 
     public static File createVideoDirIfNotExists(Context context) {
 
-        File file = new File(Environment.getExternalStorageDirectory(), "/TED/Media/");
+        File file = new File(Environment.getExternalStorageDirectory(), Constants.MOVIE_DIR_NAME);
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 Log.e("Utils Log :: ", "Problem creating Image folder");
@@ -155,7 +155,7 @@ public class Utils {
 
     public static Uri getURIFromTag(Context c, String tag){
         // Tag "3" maps to TED/Media/ted3.mp4.
-        File outFile = new File(Environment.getExternalStorageDirectory() + "/TED/Media/", "ted"+tag+".mp4");
+        File outFile = new File(Environment.getExternalStorageDirectory() + Constants.MOVIE_DIR_NAME, "ted"+tag+".mp4");
         Uri uri= Uri.fromFile(outFile);
         return uri;
     }
@@ -166,7 +166,7 @@ public class Utils {
     }
 
     public static File getFileFromTag(Context context, String tag){
-        File outFile = new File(Environment.getExternalStorageDirectory() + "/TED/Media/", "ted"+tag+".mp4");
+        File outFile = new File(Environment.getExternalStorageDirectory() + Constants.MOVIE_DIR_NAME, "ted"+tag+".mp4");
         return outFile;
     }
 
@@ -195,7 +195,7 @@ public class Utils {
                     in = assetManager.open(Constants.MOVIE_PATH_IN_ASSETS+"/"+filename);
 
                     // An existing file with the same name is truncated and overwritten.
-                    File outFile = new File(Environment.getExternalStorageDirectory()+"/TED/Media/", filename);
+                    File outFile = new File(Environment.getExternalStorageDirectory()+Constants.MOVIE_DIR_NAME, filename);
                     outFile.createNewFile();
                     out = new FileOutputStream(outFile);
 
@@ -233,7 +233,7 @@ public class Utils {
 
     public static File createPublicVideoFile() throws IOException {
 
-        File file = new File(Environment.getExternalStorageDirectory(), "/TED/Media/");
+        File file = new File(Environment.getExternalStorageDirectory(), Constants.MOVIE_DIR_NAME);
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 Log.e("TravellerLog :: ", "Problem creating Image folder");
