@@ -479,8 +479,6 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 if ( hasRecorded ) {
-
-                    int    duration = mp.getDuration();
                     // Replaces recordTimer, stopping the old one first so that only one timer
                     // moves the progress.
                     recordTimer.cancel();
@@ -526,20 +524,14 @@ public class MainActivity extends FragmentActivity {
 
 
     public void showActions( View v ) {
-        int[] viewCoordinates = new int[2];
-        v.getLocationOnScreen(viewCoordinates);
         ActionsDialog actionsDialog = new ActionsDialog(this, v, actionsOnClickListener);
         actionsDialog.show();
     }
     public void showDialogs( View v ) {
-        int[] viewCoordinates = new int[2];
-        v.getLocationOnScreen(viewCoordinates);
         DialogsDialog actionsDialog = new DialogsDialog(this, v, actionsOnClickListener);
         actionsDialog.show();
     }
     public void showPickUpDialog( View v ) {
-        int[] viewCoordinates = new int[2];
-        v.getLocationOnScreen(viewCoordinates);
         PickUpLinesDialog pickUpLinesDialog = new PickUpLinesDialog(this, v, pickUpOnClickListener);
         pickUpLinesDialog.show();
     }
@@ -572,14 +564,10 @@ public class MainActivity extends FragmentActivity {
         howToDialog.show();
     }
     public void showSmokeDialog( View v ) {
-        int[] viewCoordinates = new int[2];
-        v.getLocationOnScreen(viewCoordinates);
         SmokeDialog actionsDialog = new SmokeDialog(this, v, actionsOnClickListener);
         actionsDialog.show();
     }
     public void showDrinkDialog( View v ) {
-        int[] viewCoordinates = new int[2];
-        v.getLocationOnScreen(viewCoordinates);
         DrinkDialog actionsDialog = new DrinkDialog(this, v, actionsOnClickListener);
         actionsDialog.show();
     }

@@ -52,11 +52,10 @@ public class VideosNamesDialog extends Dialog implements android.view.View.OnCli
         this.wordPositionInString = wordPositionInString;
         // The coordinates come from the caller rather than from measuring v; v supplies only its
         // width. The array must hold at least two entries.
-        int[] viewCoordinates = coordinates;
         // For coordinates (400, 600), width 80, and converted values 500 and 340: x = 400 - 500 +
         // 40 = -60 and y = 600 - 340 = 260.
-        x = viewCoordinates[0] - Utils.dpToPx(c, 250) + (v.getWidth()/2);
-        y = viewCoordinates[1] - Utils.dpToPx(c, 170);
+        x = coordinates[0] - Utils.dpToPx(c, 250) + (v.getWidth()/2);
+        y = coordinates[1] - Utils.dpToPx(c, 170);
     }
 
     @Override

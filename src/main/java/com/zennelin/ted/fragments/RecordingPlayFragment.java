@@ -158,7 +158,6 @@ public class RecordingPlayFragment extends Fragment implements View.OnClickListe
 				// Only the recorded movie drives the progress bar. When hasRecorded is false, the
 				// tag animation plays without ticking it.
 				if(hasRecorded){
-					int time = mp.getDuration();
 					// Timer that drives the progress bar; one left from an earlier prepare stops first
 					recordTimer.cancel();
 					recordTimer = new Timer();

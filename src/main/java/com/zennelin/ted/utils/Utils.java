@@ -280,8 +280,7 @@ public class Utils {
             if(sdCardFolder != null) {
                 File[] list = sdCardFolder.listFiles();
                 int sdCardFilesCount = list.length;
-                int numberOfExpansionFiles = numberOfFiles;
-                result = sdCardFilesCount<numberOfExpansionFiles;
+                result = sdCardFilesCount<numberOfFiles;
             }
 
         } catch (Exception e) {
