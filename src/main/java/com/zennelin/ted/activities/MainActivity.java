@@ -628,18 +628,16 @@ public class MainActivity extends FragmentActivity {
      * recording is dropped as cancelRecord does.
      */
     public void stopRecord(View v) {
-        if ( isRecording ) {
-            lastRecordingEndedAt = System.currentTimeMillis() / 1000.0;
-            endingOffset = lastRecordingEndedAt - lastRecordingStartedAt  + startingOffset;
-        }
         sharedBar.setVisibility(View.VISIBLE);
         footerBar.setVisibility(View.GONE);
         stopButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
 
 
-        // if stopping an active recording, cancel timer
+        // if stopping an active recording, mark its end and cancel timer
         if ( isRecording ) {
+            lastRecordingEndedAt = System.currentTimeMillis() / 1000.0;
+            endingOffset = lastRecordingEndedAt - lastRecordingStartedAt  + startingOffset;
             if ( recordingTimerTask != null ) {
                 recordingTimerTask.cancel();
             }
